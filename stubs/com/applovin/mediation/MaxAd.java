@@ -1,0 +1,10 @@
+package com.applovin.mediation;
+
+/**
+ * Stand-in for AppLovin MAX's loaded ad.
+ */
+public interface MaxAd {
+    String getNetworkName();
+
+    String getAdUnitId();
+}
