@@ -3,7 +3,6 @@ package com.ok.unitysdk;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.os.Bundle;
 
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -43,11 +42,7 @@ public class AnalysisTest {
 
     private static void commit(GameAnalysisSDK analysis, AnalysisType type, String... keyValues)
     {
-        Bundle params = new Bundle();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            params.putString(keyValues[i], keyValues[i + 1]);
-        }
-        analysis.onCommitEvent(type, params);
+        analysis.onCommitEvent(type, HostExample.params(keyValues));
     }
 
     private static List<String> logged(String tag)

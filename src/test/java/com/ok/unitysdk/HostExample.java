@@ -25,7 +25,8 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class HostExample {
 
-    private static Bundle params(String... keyValues)
+    /** The game's call parameters, given as key, value pairs. */
+    public static Bundle params(String... keyValues)
     {
         Bundle bundle = new Bundle();
         for (int i = 0; i < keyValues.length; i += 2) {

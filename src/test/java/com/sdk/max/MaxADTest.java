@@ -1,5 +1,6 @@
 package com.sdk.max;
 
+import static com.ok.unitysdk.HostExample.params;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,15 +51,6 @@ public class MaxADTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         maxAD = new MaxAD();
         maxAD.onCreate(null, activity);
-    }
-
-    private static Bundle params(String... keyValues)
-    {
-        Bundle bundle = new Bundle();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            bundle.putString(keyValues[i], keyValues[i + 1]);
-        }
-        return bundle;
     }
 
     private static void idle()
