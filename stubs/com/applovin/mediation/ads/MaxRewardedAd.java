@@ -14,7 +14,6 @@ import java.util.Map;
  */
 public class MaxRewardedAd extends FullscreenAd {
     private static final Map<String, MaxRewardedAd> sInstances = new HashMap<>();
-    private MaxRewardedAdListener mListener;
 
     private MaxRewardedAd(String adUnitId, Activity activity)
     {
@@ -33,7 +32,6 @@ public class MaxRewardedAd extends FullscreenAd {
 
     public void setListener(MaxRewardedAdListener listener)
     {
-        mListener = listener;
         mUnit.listener = listener;
     }
 
@@ -47,6 +45,6 @@ public class MaxRewardedAd extends FullscreenAd {
                 return "MaxReward{adUnitId=" + mUnit.adUnitId + "}";
             }
         };
-        mUnit.post("onUserRewarded", () -> mListener.onUserRewarded(mUnit.ad, reward));
+        mUnit.post("onUserRewarded", () -> ((MaxRewardedAdListener) mUnit.listener).onUserRewarded(mUnit.ad, reward));
     }
 }
