@@ -3,7 +3,6 @@ package com.applovin.mediation.ads;
 import android.app.Activity;
 import android.graphics.Color;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.applovin.mediation.MaxAdViewAdListener;
 
@@ -62,8 +61,5 @@ public class MaxAdView extends View {
     {
         stopAutoRefresh();
         mUnit.handler.removeCallbacksAndMessages(null);
-        if (getParent() != null) {
-            ((ViewGroup) getParent()).removeView(this);
-        }
     }
 }

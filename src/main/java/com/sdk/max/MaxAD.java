@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Bridges the game's ad calls to AppLovin MAX. Requests arriving before SDK initialization are
@@ -33,9 +34,10 @@ public class MaxAD extends GameADSDK {
     public void onCreate(Bundle savedInstanceState, Activity activity) {
         super.onCreate(savedInstanceState, activity);
         mTodoArray = new ArrayList<>();
-        mRewardArray = new ArrayList<>();
-        mInterstitialArray = new ArrayList<>();
-        mBannerArray = new ArrayList<>();
+        // The timer thread iterates these while the main thread adds to them.
+        mRewardArray = new CopyOnWriteArrayList<>();
+        mInterstitialArray = new CopyOnWriteArrayList<>();
+        mBannerArray = new CopyOnWriteArrayList<>();
 
         if (isDebug)
         {

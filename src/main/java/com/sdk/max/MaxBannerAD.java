@@ -87,6 +87,9 @@ public class MaxBannerAD extends MaxBaseAD implements MaxAdViewAdListener {
                 mIsInAutoRefresh = true;
                 mADView.setVisibility(View.VISIBLE);
                 mADView.startAutoRefresh();
+            } else if (!isVideoInit && !mIsInAutoRefresh) {
+                // Not loaded yet, e.g. a retry is waiting: show when the load ends.
+                mIsPlayADAfterLoad = true;
             }
         }
     }
@@ -102,6 +105,9 @@ public class MaxBannerAD extends MaxBaseAD implements MaxAdViewAdListener {
             if (isDestroy)
             {
                 mIsInAutoRefresh = false;
+                // A load still in flight dies with the view, so the next view must start its own.
+                mIsLoadingAD = false;
+                mBannerContainer.removeView(mADView);
                 mADView.destroy();
                 mADView = null;
             }
@@ -129,6 +135,8 @@ public class MaxBannerAD extends MaxBaseAD implements MaxAdViewAdListener {
     @Override
     public void onAdLoaded(MaxAd ad)
     {
+        // A success restarts the retry backoff from 2 s.
+        mRetryAttempt = 0;
         // mIsInAutoRefresh tells the first load apart from refresh loads while shown.
         if (!mIsInAutoRefresh) {
             OKSDK.log("load: %s", ad.toString());

@@ -35,10 +35,11 @@ public class MaxInterstitialAD extends MaxBaseAD implements MaxAdListener {
 
     public void play(boolean isInit)
     {
-        // While a load is running, a show request only arms showing when the load ends; preloads
-        // add nothing.
+        // While a load is running, a show request arms showing when the load ends and opens the
+        // 3000 ms window; preloads add nothing.
         if (mIsLoadingAD) {
             if (!isInit) {
+                mWaitLoadTime = 3000;
                 mIsPlayADAfterLoad = true;
             }
             return;

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.applovin.mediation.MaxAd;
 import com.ok.unitycore.core.OKSDK;
 import com.ok.unitysdk.GameADSDK;
 
@@ -190,10 +191,42 @@ public class MaxADTest {
         maxAD.removeBanner(params("ParamVideoName", "banner", "ParamBannerDestroy", "true"));
         assertNull(banner.getParent());
         maxAD.playBannerAd(params("ParamVideoName", "banner"));
+        // Destroyed again while its first load runs: the next view starts its own load.
+        maxAD.removeBanner(params("ParamVideoName", "banner", "ParamBannerDestroy", "true"));
+        maxAD.playBannerAd(params("ParamVideoName", "banner"));
         idle();
         assertEquals(1, container.getChildCount());
         assertNotSame(banner, container.getChildAt(0));
         assertEquals(View.VISIBLE, container.getChildAt(0).getVisibility());
+        assertEquals(Arrays.asList("Banner LoadedSuccess", "Banner PlayStart", "Banner LoadedSuccess", "Banner PlayStart"),
+                events("c000000000000004"));
+    }
+
+    @Test
+    public void bannerShownAgainAfterAFailedLoadAppearsWhenALaterLoadSucceeds()
+    {
+        MaxBannerAD banner = new MaxBannerAD("not-a-banner-id");
+        banner.setListener(maxAD);
+        banner.play(320, 50, GameADSDK.ADBannerDir.Bottom, false);
+        idle();
+        assertTrue(events("not-a-banner-id").get(0).startsWith("Banner LoadedFail"));
+
+        banner.play(320, 50, GameADSDK.ADBannerDir.Bottom, false);
+        // The retry's load succeeds, as MAX reports it.
+        banner.onAdLoaded(new MaxAd() {
+            @Override
+            public String getNetworkName()
+            {
+                return "AppLovin";
+            }
+
+            @Override
+            public String getAdUnitId()
+            {
+                return "not-a-banner-id";
+            }
+        });
+        assertEquals(View.VISIBLE, bannerContainer(0).getChildAt(0).getVisibility());
     }
 
     @Test
