@@ -73,18 +73,18 @@ public class MaxAD extends GameADSDK {
                 @Override
                 public void run() {
                     long curTime = SystemClock.elapsedRealtime();
-                    int elpaseMillisec = (int)(curTime - mLastTime);
+                    int elapsedMillisec = (int)(curTime - mLastTime);
                     for (MaxRewardAD item : mRewardArray)
                     {
-                        item.onElpaseTime(elpaseMillisec);
+                        item.onElapsedTime(elapsedMillisec);
                     }
                     for (MaxInterstitialAD item : mInterstitialArray)
                     {
-                        item.onElpaseTime(elpaseMillisec);
+                        item.onElapsedTime(elapsedMillisec);
                     }
                     for (MaxBannerAD item : mBannerArray)
                     {
-                        item.onElpaseTime(elpaseMillisec);
+                        item.onElapsedTime(elapsedMillisec);
                     }
                     // Advanced only after all ads were ticked, so the next delta covers the whole
                     // gap.

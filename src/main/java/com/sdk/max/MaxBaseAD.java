@@ -14,6 +14,6 @@ public class MaxBaseAD {
     /**
      * Called about once a second with the real elapsed milliseconds; no-op by default.
      */
-    public void onElpaseTime(int elpaseMillisec) {
+    public void onElapsedTime(int elapsedMillisec) {
     }
 }

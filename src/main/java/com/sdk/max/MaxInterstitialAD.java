@@ -59,7 +59,7 @@ public class MaxInterstitialAD extends MaxBaseAD implements MaxAdListener {
                 mInterstitialAd.setListener(this);
             }
             if (!isInit) {
-                // Opens the 3000 ms window counted down by onElpaseTime.
+                // Opens the 3000 ms window counted down by onElapsedTime.
                 mWaitLoadTime = 3000;
                 mIsPlayADAfterLoad = true;
             }
@@ -71,12 +71,12 @@ public class MaxInterstitialAD extends MaxBaseAD implements MaxAdListener {
     }
 
     @Override
-    public void onElpaseTime(int elpaseMillisec) {
-        super.onElpaseTime(elpaseMillisec);
+    public void onElapsedTime(int elapsedMillisec) {
+        super.onElapsedTime(elapsedMillisec);
         // Reaching zero or below ends the wait. The pending show is dropped so a late load does
         // not pop an ad after the game was told "time out".
         if (mWaitLoadTime > 0) {
-            mWaitLoadTime -= elpaseMillisec;
+            mWaitLoadTime -= elapsedMillisec;
             if (mWaitLoadTime <= 0) {
                 OKSDK.log("time out");
                 if (mIsPlayADAfterLoad) {
