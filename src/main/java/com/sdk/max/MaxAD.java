@@ -104,22 +104,22 @@ public class MaxAD extends GameADSDK {
         String videoInit = param.getString("ParamVideoInit", "");
         // The lookup happens before the init check, so an unknown name fails with "not found" even
         // before initialization.
-        BasePlacementItem placementId =  getPlacement(videoName, ADType.Reward);
-        if (placementId == null)
+        BasePlacementItem placement =  getPlacement(videoName, ADType.Reward);
+        if (placement == null)
         {
             OKSDK.log("can not find ad, key = %s", videoName);
             notifyGameADEvent(ADType.Reward, ADEvent.CallFinish, "max", "null", "not found");
             return;
         }
         // "true" in any case means preload only, without showing.
-        boolean needinit = videoInit.equalsIgnoreCase("true") ? true : false;
+        boolean needinit = videoInit.equalsIgnoreCase("true");
         if (isInitSDK)
         {
             MaxRewardAD reward = null;
             // One MaxRewardAD per placement id, found by linear search and created on first use.
             for (MaxRewardAD item :  mRewardArray)
             {
-                if (item.getPlacementId().equals(placementId.placementId))
+                if (item.getPlacementId().equals(placement.placementId))
                 {
                     reward = item;
                     break;
@@ -128,7 +128,7 @@ public class MaxAD extends GameADSDK {
 
             if (reward == null)
             {
-                reward = new MaxRewardAD(placementId.placementId);
+                reward = new MaxRewardAD(placement.placementId);
                 reward.setListener(this);
                 mRewardArray.add(reward);
             }
@@ -149,7 +149,7 @@ public class MaxAD extends GameADSDK {
             }
             else
             {
-                notifyGameADEvent(ADType.Reward, ADEvent.CallFinish, "max", placementId.placementId, "not ready");
+                notifyGameADEvent(ADType.Reward, ADEvent.CallFinish, "max", placement.placementId, "not ready");
             }
         }
     }
@@ -159,21 +159,21 @@ public class MaxAD extends GameADSDK {
     {
         String videoName = param.getString("ParamVideoName", "");
         String videoInit = param.getString("ParamVideoInit", "");
-        BasePlacementItem placementId =  getPlacement(videoName, ADType.Interstitial);
-        if (placementId == null)
+        BasePlacementItem placement =  getPlacement(videoName, ADType.Interstitial);
+        if (placement == null)
         {
             OKSDK.log("can not find ad, key = %s", videoName);
             notifyGameADEvent(ADType.Interstitial, ADEvent.CallFinish, "max", "null", "not found");
             return;
         }
         // Same rule as rewarded ads: "true" means preload only.
-        boolean needinit = videoInit.equalsIgnoreCase("true") ? true : false;
+        boolean needinit = videoInit.equalsIgnoreCase("true");
         if (isInitSDK)
         {
             MaxInterstitialAD interstitial = null;
             for (MaxInterstitialAD item :  mInterstitialArray)
             {
-                if (item.getPlacementId().equals(placementId.placementId))
+                if (item.getPlacementId().equals(placement.placementId))
                 {
                     interstitial = item;
                     break;
@@ -182,7 +182,7 @@ public class MaxAD extends GameADSDK {
 
             if (interstitial == null)
             {
-                interstitial = new MaxInterstitialAD(placementId.placementId);
+                interstitial = new MaxInterstitialAD(placement.placementId);
                 interstitial.setListener(this);
                 mInterstitialArray.add(interstitial);
             }
@@ -200,7 +200,7 @@ public class MaxAD extends GameADSDK {
             }
             else
             {
-                notifyGameADEvent(ADType.Interstitial, ADEvent.CallFinish, "max", placementId.placementId, "not ready");
+                notifyGameADEvent(ADType.Interstitial, ADEvent.CallFinish, "max", placement.placementId, "not ready");
             }
         }
     }
@@ -214,8 +214,8 @@ public class MaxAD extends GameADSDK {
         {
             String videoName = param.getString("ParamVideoName", "");
             // An unknown name is only logged; no event is sent to the game.
-            BannerPlacementItem placementId =  (BannerPlacementItem)getPlacement(videoName, GameADSDK.ADType.Banner);
-            if (placementId == null)
+            BannerPlacementItem placement =  (BannerPlacementItem)getPlacement(videoName, GameADSDK.ADType.Banner);
+            if (placement == null)
             {
                 OKSDK.log("can not find ad, key = %s", videoName);
                 return;
@@ -223,7 +223,7 @@ public class MaxAD extends GameADSDK {
             MaxBannerAD banner = null;
             for (MaxBannerAD item :  mBannerArray)
             {
-                if (item.getPlacementId().equals(placementId.placementId))
+                if (item.getPlacementId().equals(placement.placementId))
                 {
                     banner = item;
                     break;
@@ -232,7 +232,7 @@ public class MaxAD extends GameADSDK {
 
             if (banner == null)
             {
-                banner = new MaxBannerAD(placementId.placementId);
+                banner = new MaxBannerAD(placement.placementId);
                 banner.setListener(this);
                 mBannerArray.add(banner);
             }
@@ -240,7 +240,7 @@ public class MaxAD extends GameADSDK {
             // The value must match an ADBannerDir constant name exactly, since Enum.valueOf throws
             // otherwise.
             String dir = param.getString("ParamBannerDir", "Bottom");
-            banner.play(placementId.width, placementId.height, ADBannerDir.valueOf(dir), param.getString("ParamVideoInit", "").equalsIgnoreCase("true") ? true : false);
+            banner.play(placement.width, placement.height, ADBannerDir.valueOf(dir), param.getString("ParamVideoInit", "").equalsIgnoreCase("true"));
         }
         else
         {
@@ -259,8 +259,8 @@ public class MaxAD extends GameADSDK {
         if (isInitSDK)
         {
             String videoName = param.getString("ParamVideoName", "");
-            BannerPlacementItem placementId =  (BannerPlacementItem)getPlacement(videoName, GameADSDK.ADType.Banner);
-            if (placementId == null)
+            BasePlacementItem placement =  getPlacement(videoName, GameADSDK.ADType.Banner);
+            if (placement == null)
             {
                 OKSDK.log("can not find ad, key = %s", videoName);
                 return;
@@ -268,11 +268,11 @@ public class MaxAD extends GameADSDK {
             // A placement that was never played has no banner object, so removal does nothing.
             for (MaxBannerAD item :  mBannerArray)
             {
-                if (item.getPlacementId().equals(placementId.placementId))
+                if (item.getPlacementId().equals(placement.placementId))
                 {
                     // Only the exact lowercase "true" destroys the view; anything else just hides
                     // it.
-                    item.removeBanner(param.getString("ParamBannerDestroy", "").equals("true") ? true : false);
+                    item.removeBanner(param.getString("ParamBannerDestroy", "").equals("true"));
                     break;
                 }
             }

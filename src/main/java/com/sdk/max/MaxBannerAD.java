@@ -52,7 +52,7 @@ public class MaxBannerAD extends MaxBaseAD implements MaxAdViewAdListener {
             int displayWidth = activity.getResources().getDisplayMetrics().widthPixels;
             // Height is displayWidth * height / width, e.g. a 320x50 placement on a 1080 px wide
             // display gives 1080 / 6.4 = 168 px.
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(displayWidth, (int) (displayWidth / ((float) width / (float) height)));
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(displayWidth, (int) (displayWidth / ((float) width / height)));
             switch (dir)
             {
                 case Top:
